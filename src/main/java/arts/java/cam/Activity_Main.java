@@ -1200,7 +1200,7 @@ public class Activity_Main extends AppCompatActivity {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
         canvas.drawLine(circle_x2k, circle_y2k, text_x, text_yy, paint);
-        paint.setColor(Color.parseColor("#2e20e6"));
+        paint.setColor(Color.parseColor(dotColor));
 
         /** Stroke*/
         paint.setStrokeWidth(10);
@@ -1213,8 +1213,8 @@ public class Activity_Main extends AppCompatActivity {
         tp.setTextSize(Float.parseFloat(stkrSize4));
         tp.setTextAlign(Paint.Align.LEFT);
         tp.setTypeface(Typeface.create("arial", Typeface.BOLD));
-        // A thick white stroke pass is drawn first and the blue fill pass over it at the same
-        // spot, giving outlined text.
+        // A thick white stroke pass is drawn first and the fill pass in the marker colour over it
+        // at the same spot, giving outlined text.
         tp.setStyle(Paint.Style.STROKE);
         tp.setStrokeWidth(12);
         tp.setColor(Color.parseColor("#ffffff"));
@@ -1238,7 +1238,7 @@ public class Activity_Main extends AppCompatActivity {
         t.setTextSize(Float.parseFloat(stkrSize4));
         t.setTextAlign(Paint.Align.LEFT);
         t.setTypeface(Typeface.create("arial", Typeface.BOLD));
-        t.setColor(Color.parseColor("#2e20e6"));
+        t.setColor(Color.parseColor(dotColor));
         // default spacing, will need to parse if want to change
         float spacingMultiplier2 = 1;
         float spacingAddition2 = 0;
@@ -1289,7 +1289,7 @@ public class Activity_Main extends AppCompatActivity {
         tp.setTextSize(Float.parseFloat(stkrSize2));
         tp.setTextAlign(Paint.Align.LEFT);
         tp.setTypeface(Typeface.create("arial", Typeface.NORMAL));
-        tp.setColor(Color.parseColor("#ffffff"));
+        tp.setColor(Color.parseColor(dotColor2));
         // default spacing, will need to parse if want to change
         float spacingMultiplier = 1;
         float spacingAddition = 0;
