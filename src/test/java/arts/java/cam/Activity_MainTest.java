@@ -1,6 +1,7 @@
 package arts.java.cam;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -102,6 +103,14 @@ public class Activity_MainTest {
             bitmap.compress(format, 100, out);
         }
         return file;
+    }
+
+    /** Taps a view of the main screen and starts the screen that it asks for, as the host does. */
+    private static <T extends Activity> T open(Activity_Main activity, int id, Class<T> screen) {
+        activity.findViewById(id).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Taps capture and returns the photos then in the DCIM folder, by name. */
@@ -388,11 +397,8 @@ public class Activity_MainTest {
         image(30, 40, SKY, Bitmap.CompressFormat.PNG).renameTo(new File(dcim, "note.png"));
         Activity_Main activity = start();
 
-        activity.findViewById(R.id.p).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Activity_Gallery.class.getName(), intent.getComponent().getClassName());
-        assertEquals(dcim.getAbsolutePath(), intent.getStringExtra("photo_path"));
-        Activity_Gallery gallery = Robolectric.buildActivity(Activity_Gallery.class, intent).setup().get();
+        Activity_Gallery gallery = open(activity, R.id.p, Activity_Gallery.class);
+        assertEquals(dcim.getAbsolutePath(), gallery.getIntent().getStringExtra("photo_path"));
         assertEquals(2, ((LinearLayout) gallery.findViewById(R.id.photos)).getChildCount());
     }
 
@@ -400,10 +406,7 @@ public class Activity_MainTest {
     public void themeScreenSetsTheLogo() {
         Activity_Main activity = start();
 
-        activity.findViewById(R.id.s).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings_Theme.class.getName(), intent.getComponent().getClassName());
-        Settings_Theme theme = Robolectric.buildActivity(Settings_Theme.class, intent).setup().get();
+        Settings_Theme theme = open(activity, R.id.s, Settings_Theme.class);
         LinearLayout logos = theme.findViewById(R.id.photos);
         assertEquals(8, logos.getChildCount());
         logos.getChildAt(2).performClick();
@@ -418,10 +421,7 @@ public class Activity_MainTest {
     public void settingsScreenChangesFiltersAndColours() {
         Activity_Main activity = start();
 
-        activity.findViewById(R.id.set).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings_Fragment.class.getName(), intent.getComponent().getClassName());
-        Settings_Fragment settings = Robolectric.buildActivity(Settings_Fragment.class, intent).setup().get();
+        Settings_Fragment settings = open(activity, R.id.set, Settings_Fragment.class);
         idle();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
