@@ -4,6 +4,8 @@
  */
 package androidx.camera.core;
 
+import android.app.Activity;
+
 import androidx.lifecycle.LifecycleOwner;
 
 public final class CameraX {
@@ -22,11 +24,18 @@ public final class CameraX {
     public static void unbindAll() {
     }
 
-    /** Binding starts the preview: it hands the preview listener an output with a new surface. */
+    /**
+     * Binding starts the preview: it hands the preview listener an output with a new surface. A
+     * capture takes the rotation of the owner's display.
+     */
     public static void bindToLifecycle(LifecycleOwner lifecycleOwner, Object... useCases) {
         for (Object useCase : useCases) {
             if (useCase instanceof Preview) {
                 ((Preview) useCase).start();
+            }
+            if (useCase instanceof ImageCapture) {
+                ((ImageCapture) useCase).displayDegrees = 90
+                        * ((Activity) lifecycleOwner).getWindowManager().getDefaultDisplay().getRotation();
             }
         }
     }

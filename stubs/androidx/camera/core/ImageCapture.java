@@ -1,8 +1,8 @@
 /*
  * Stand-in for the camera device and the CameraX 1.0.0-alpha still capture. The picture the camera
  * sees is the JPEG file named by the system property camera.frame; a capture delivers its bytes on
- * the main looper, with the rotation an upright phone reports: 90 for the back camera, 270 for the
- * front one.
+ * the main looper, with the rotation the phone reports for its display's rotation when bound: held
+ * upright, 90 for the back camera and 270 for the front one.
  */
 package androidx.camera.core;
 
@@ -25,13 +25,16 @@ public class ImageCapture {
     }
 
     private final CameraX.LensFacing lensFacing;
+    /** Degrees the display was turned by when bound. */
+    int displayDegrees;
 
     public ImageCapture(ImageCaptureConfig config) {
         lensFacing = config.lensFacing;
     }
 
     public void takePicture(final OnImageCapturedListener listener) {
-        final int rotation = lensFacing == CameraX.LensFacing.FRONT ? 270 : 90;
+        final int rotation = lensFacing == CameraX.LensFacing.FRONT
+                ? (270 + displayDegrees) % 360 : (450 - displayDegrees) % 360;
         new Handler(Looper.getMainLooper()).post(() -> {
             String frame = System.getProperty("camera.frame");
             if (frame == null) {

@@ -191,9 +191,12 @@ public class Activity_Main extends AppCompatActivity {
                                 bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true
                         );
 
-                        // The source is released once the rotated copy exists; from here on only
+                        // The source is released once a rotated copy exists (at 0 degrees
+                        // createBitmap hands back the source itself); from here on only
                         // resizedBitmap holds the pixels.
-                        bitmap.recycle();
+                        if (resizedBitmap != bitmap) {
+                            bitmap.recycle();
+                        }
                         /** Final ratio*/
                         www = resizedBitmap.getWidth();
                         hhh = resizedBitmap.getHeight();
@@ -565,7 +568,8 @@ public class Activity_Main extends AppCompatActivity {
                 if (requestCode == 9) {
                     logoBitmap = BitmapFactory.decodeStream(imageStream);
                 }
-            } catch (FileNotFoundException e) {
+                imageStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

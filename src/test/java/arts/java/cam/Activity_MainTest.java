@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
@@ -211,6 +212,10 @@ public class Activity_MainTest {
         assertEquals(2, shown.getChildCount());
         Bitmap first = ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap();
         assertTrue(first.getWidth() <= multi.getResources().getDisplayMetrics().widthPixels);
+
+        // Held sideways, the back camera reports a rotation of 0: the frame is taken as it is.
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        assertEquals(4, capture(start()).length);
     }
 
     private static boolean hasDarkPixel(Bitmap bitmap, int top, int bottom) {
