@@ -557,15 +557,15 @@ public class Activity_Main extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             try {
-                // Request codes 99 (GALLERY_REQUEST) and 9 (GALLERY_REQUEST_9) pick the corner and
+                // Request codes GALLERY_REQUEST and GALLERY_REQUEST_9 pick the corner and
                 // the logo sticker; any other code leaves mutableBitmap null and the compress
                 // below throws and is logged.
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                if (requestCode == 99) {
+                if (requestCode == GALLERY_REQUEST) {
                     cornerBitmap = BitmapFactory.decodeStream(imageStream);
                 }
-                if (requestCode == 9) {
+                if (requestCode == GALLERY_REQUEST_9) {
                     logoBitmap = BitmapFactory.decodeStream(imageStream);
                 }
                 imageStream.close();
@@ -578,13 +578,13 @@ public class Activity_Main extends AppCompatActivity {
             Bitmap mutableBitmap = null;
             String imageName = "";
 
-            if (requestCode == 99) {
+            if (requestCode == GALLERY_REQUEST) {
                 // Stickers are stored already scaled to their drawn size, 260 x 260 for the corner
                 // and 350 x 350 for the logo, so drawing does no further scaling.
                 mutableBitmap = getResizedBitmap(cornerBitmap, cornerW, cornerH);
                 imageName = "sticker3.png";
             }
-            if (requestCode == 9) {
+            if (requestCode == GALLERY_REQUEST_9) {
                 mutableBitmap = getResizedBitmap(logoBitmap, logoW, logoH);
                 imageName = "sticker1.png";
             }
@@ -598,7 +598,7 @@ public class Activity_Main extends AppCompatActivity {
 
             try {
                 mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                Log.v("САМБАР ", "File PATH " + newFile.getAbsolutePath());
+                Log.v(TAG, "File PATH " + newFile.getAbsolutePath());
 
 
                 fos.flush();
@@ -607,14 +607,14 @@ public class Activity_Main extends AppCompatActivity {
                 Log.e("SAVE_IMAGE", e.getMessage(), e);
             }
 
-            if (requestCode == 99) {
+            if (requestCode == GALLERY_REQUEST) {
                 // The bitmap is reloaded from the saved file, using the paths set by
                 // stickerInstall, so the view shows exactly what was stored.
                 cornerBitmap = BitmapFactory.decodeFile(corner.getAbsolutePath());
                 stkr3ImageView.setImageBitmap(cornerBitmap);
                 stkr3ImageView.startAnimation(animSlideDown_3);
             }
-            if (requestCode == 9) {
+            if (requestCode == GALLERY_REQUEST_9) {
                 logoBitmap = BitmapFactory.decodeFile(banner.getAbsolutePath());
                 stkr1ImageView.setImageBitmap(logoBitmap);
                 stkr1ImageView.startAnimation(animSlideDown);
