@@ -27,7 +27,6 @@ import android.text.InputType;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Size;
 import android.view.LayoutInflater;
@@ -680,7 +679,7 @@ public class Activity_Main extends AppCompatActivity {
             out.close();
 
             newBmap.recycle();
-            Uri u = Uri.fromFile((new File(newFile.getAbsolutePath())));
+            Uri u = Uri.fromFile(newFile);
 
             //used this to get Gallery app imidiately refresh
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u);
@@ -973,9 +972,8 @@ public class Activity_Main extends AppCompatActivity {
 
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
     }
 
     File banner;
@@ -997,8 +995,7 @@ public class Activity_Main extends AppCompatActivity {
         // The user logo is used only when the file exists and theme is "0"; theme "0" without the
         // file falls through to stk1_8, as does any unknown theme.
         if (banner.exists() & themeStkr1.equals("0")) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(banner.getAbsolutePath());
-            logoBitmap = myBitmap;
+            logoBitmap = BitmapFactory.decodeFile(banner.getAbsolutePath());
         } else if (themeStkr1.equals("stk1_1")) {
             logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stk1_1);
         } else if (themeStkr1.equals("stk1_2")) {
@@ -1020,8 +1017,7 @@ public class Activity_Main extends AppCompatActivity {
         stkr1ImageView.setImageBitmap(logoBitmap);
 
         if (corner.exists()) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(corner.getAbsolutePath());
-            cornerBitmap = myBitmap;
+            cornerBitmap = BitmapFactory.decodeFile(corner.getAbsolutePath());
             stkr3ImageView.setImageBitmap(cornerBitmap);
         } else {
             cornerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.corner);
@@ -1041,7 +1037,7 @@ public class Activity_Main extends AppCompatActivity {
         // set prompts.xml to alertdialog builder
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.editTextDialogUserInput);
 
         userInput.setInputType(InputType.TYPE_CLASS_TEXT |
@@ -1178,8 +1174,6 @@ public class Activity_Main extends AppCompatActivity {
 
     final void markerSticker(Canvas canvas) {
         float text_x = mkrTextView.getX() * photoW / viewFinder.getWidth();
-        float text_y = mkrTextView.getY();
-        float text_y2 = viewFinder.getHeight();
         float text_xx = (mkrTextView.getX() + mkrTextView.getWidth()) * photoW / viewFinder.getWidth();
         // Only the horizontal centre and the bottom edge of the marker view are used; the dot goes
         // at its bottom centre.
@@ -1228,7 +1222,7 @@ public class Activity_Main extends AppCompatActivity {
         boolean includePadding = false;
 
         StaticLayout textLayout = new StaticLayout(markerLabel, tp,
-                (int) (mkrTextView.getWidth() * 3), Layout.Alignment.ALIGN_NORMAL,
+                mkrTextView.getWidth() * 3, Layout.Alignment.ALIGN_NORMAL,
                 spacingMultiplier, spacingAddition, includePadding);
 
         canvas.save();
@@ -1249,7 +1243,7 @@ public class Activity_Main extends AppCompatActivity {
         boolean includePadding2 = false;
 
         StaticLayout textLayout2 = new StaticLayout(markerLabel, t,
-                (int) (mkrTextView.getWidth() * 3), Layout.Alignment.ALIGN_NORMAL,
+                mkrTextView.getWidth() * 3, Layout.Alignment.ALIGN_NORMAL,
                 spacingMultiplier2, spacingAddition2, includePadding2);
 
         canvas.save();
@@ -1274,15 +1268,6 @@ public class Activity_Main extends AppCompatActivity {
         // page.
         canvas.drawText("When: " + date + "; " + time + "; Where: " + location, text_x2k, hhh + 80, paint);
         canvas.drawText("ArtsCam app. The app available in play store. Size " + www + "px : " + w + "px", text_x2k, hhh + 160, paint);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-        // Display height in pixels
-        int height = displayMetrics.heightPixels;
-
-        // Display width in pixels
-        int width = displayMetrics.widthPixels;
     }
 
     final void drawBotLeft(Canvas canvas) {
@@ -1302,7 +1287,7 @@ public class Activity_Main extends AppCompatActivity {
         // Wrap width leaves 600 px of margin; the text is drawn so its last line ends 40 px above
         // the photo bottom.
         StaticLayout textLayout = new StaticLayout(textSticker, tp,
-                (int) (canvas.getWidth() - 600), Layout.Alignment.ALIGN_NORMAL,
+                canvas.getWidth() - 600, Layout.Alignment.ALIGN_NORMAL,
                 spacingMultiplier, spacingAddition, includePadding);
 
         float textHeight = textLayout.getHeight();
