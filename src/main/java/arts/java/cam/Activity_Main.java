@@ -103,10 +103,10 @@ public class Activity_Main extends AppCompatActivity {
 
     private TextView dmsnTextView;
 
-    private Switch Swithcer_1;
-    private Switch Swithcer_2;
-    private Switch Swithcer_3;
-    private Switch Swithcer_M;
+    private Switch Switcher_1;
+    private Switch Switcher_2;
+    private Switch Switcher_3;
+    private Switch Switcher_M;
     private ViewGroup.LayoutParams layoutParams;
     private SharedPreferences prefs;
     private SharedPreferences.OnSharedPreferenceChangeListener listener;
@@ -163,9 +163,9 @@ public class Activity_Main extends AppCompatActivity {
 
             findViewById(R.id.capture_camera).setOnClickListener(view -> {
 
-                // menuItems is cleared per capture so the gallery screen opened after saving lists
-                // only this capture's files.
-                menuItems.clear();
+                // imagePaths is cleared per capture so the gallery screen opened after saving
+                // lists only this capture's files.
+                imagePaths.clear();
                 final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 date = sdf1.format(new Date());
                 final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
@@ -197,11 +197,11 @@ public class Activity_Main extends AppCompatActivity {
                             bitmap.recycle();
                         }
                         /** Final ratio*/
-                        www = resizedBitmap.getWidth();
-                        hhh = resizedBitmap.getHeight();
+                        finalW = resizedBitmap.getWidth();
+                        finalH = resizedBitmap.getHeight();
 
                         /** Frame*/
-                        Bitmap mutableBitmap = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
+                        Bitmap mutableBitmap = Bitmap.createBitmap(finalW, finalH, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(mutableBitmap);
                         drawRect(canvas);
                         if (topLeftSticker) {
@@ -219,7 +219,7 @@ public class Activity_Main extends AppCompatActivity {
                             markerSticker(canvas);
                         }
                         /** Main filter*/
-                        Bitmap grayscaleBitmap = Bitmap.createBitmap(www, hhh, Bitmap.Config.ARGB_8888);
+                        Bitmap grayscaleBitmap = Bitmap.createBitmap(finalW, finalH, Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(grayscaleBitmap);
                         Paint paint = new Paint();
                         ColorMatrix cm = new ColorMatrix();
@@ -230,15 +230,16 @@ public class Activity_Main extends AppCompatActivity {
 
                         for (int i = 0; i < photos.size(); ++i) {
                             Matrix m = new Matrix();
-                            // Output page is www wide and www * 1.5 tall, so it always has room
-                            // below the hhh-high photo for the two text lines drawn by drawDate at
-                            // hhh + 80 and hhh + 160; e.g. www 2000 gives a 2000 x 3000 page.
-                            Bitmap mutableBitmap2k = Bitmap.createBitmap(www, (int) (www * 1.5), Bitmap.Config.ARGB_8888);
+                            // Output page is finalW wide and finalW * 1.5 tall, so it always has
+                            // room below the finalH-high photo for the two text lines drawn by
+                            // drawDate at finalH + 80 and finalH + 160; e.g. finalW 2000 gives a
+                            // 2000 x 3000 page.
+                            Bitmap mutableBitmap2k = Bitmap.createBitmap(finalW, (int) (finalW * 1.5), Bitmap.Config.ARGB_8888);
                             Canvas canvas2k = new Canvas(mutableBitmap2k);
                             canvas2k.drawColor(Color.parseColor("#ffffff"));
 
 
-                            Bitmap mutableBitmapM = Bitmap.createBitmap(www, hhh,
+                            Bitmap mutableBitmapM = Bitmap.createBitmap(finalW, finalH,
                                     Bitmap.Config.ARGB_8888);
                             Canvas canvasM = new Canvas(mutableBitmapM);
                             // The grayscale copy is always drawn first because the tint filters
@@ -290,9 +291,9 @@ public class Activity_Main extends AppCompatActivity {
 
                         /** View && List*/
                         Intent intent = new Intent(Activity_Main.this, Activity_Multi.class);
-                        // menuItems is filled by saveImage inside the loop above, one path per
+                        // imagePaths is filled by saveImage inside the loop above, one path per
                         // filter that saved without error.
-                        intent.putStringArrayListExtra("imagePaths", menuItems);
+                        intent.putStringArrayListExtra("imagePaths", imagePaths);
                         startActivity(intent);
 
                         overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
@@ -314,8 +315,8 @@ public class Activity_Main extends AppCompatActivity {
     String color;
     String color2;
     private String markerLabel;
-    int www;
-    int hhh;
+    int finalW;
+    int finalH;
     private String themeStkr1;
     private String textSticker;
     String xyStkr1;
@@ -364,10 +365,10 @@ public class Activity_Main extends AppCompatActivity {
         stkr33 = findViewById(R.id.stkr_33);
 
         /** Material switcher*/
-        Swithcer_1 = findViewById(R.id.switch_stkr1);
-        Swithcer_2 = findViewById(R.id.switch_stkr2);
-        Swithcer_3 = findViewById(R.id.switch_stkr3);
-        Swithcer_M = findViewById(R.id.switch_stkr_4);
+        Switcher_1 = findViewById(R.id.switch_stkr1);
+        Switcher_2 = findViewById(R.id.switch_stkr2);
+        Switcher_3 = findViewById(R.id.switch_stkr3);
+        Switcher_M = findViewById(R.id.switch_stkr_4);
 
         /** Dms text*/
         dmsnTextView = findViewById(R.id.xy);
@@ -375,7 +376,7 @@ public class Activity_Main extends AppCompatActivity {
 
 
         /** Switcher*/
-        Swithcer_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switcher_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
@@ -393,7 +394,7 @@ public class Activity_Main extends AppCompatActivity {
             }
         });
 
-        Swithcer_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switcher_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
@@ -409,7 +410,7 @@ public class Activity_Main extends AppCompatActivity {
             }
         });
 
-        Swithcer_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switcher_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
@@ -425,7 +426,7 @@ public class Activity_Main extends AppCompatActivity {
             }
         });
 
-        Swithcer_M.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switcher_M.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
@@ -662,7 +663,7 @@ public class Activity_Main extends AppCompatActivity {
     }
 
     //A ArrayList to append all images paths
-    ArrayList<String> menuItems = new ArrayList<String>();
+    ArrayList<String> imagePaths = new ArrayList<String>();
     ArrayList<String> photos = new ArrayList<String>();
 
     /**
@@ -686,7 +687,7 @@ public class Activity_Main extends AppCompatActivity {
             sendBroadcast(intent);
 
             // Append image paths to the arraylist
-            menuItems.add(newFile.getAbsolutePath());
+            imagePaths.add(newFile.getAbsolutePath());
 
 
         } catch (FileNotFoundException e) {
@@ -924,35 +925,35 @@ public class Activity_Main extends AppCompatActivity {
         if (topLeftSticker == false) {
             // setChecked fires the switch listeners, which write the same value back and play the
             // slide animation.
-            Swithcer_1.setChecked(false);
+            Switcher_1.setChecked(false);
             stkr1ImageView.setVisibility(View.INVISIBLE);
 
         } else {
-            Swithcer_1.setChecked(true);
+            Switcher_1.setChecked(true);
             stkr1ImageView.setVisibility(View.VISIBLE);
         }
 
         if (botLeftSticker == false) {
-            Swithcer_2.setChecked(false);
+            Switcher_2.setChecked(false);
             stkr2TextView.setVisibility(View.INVISIBLE);
         } else {
-            Swithcer_2.setChecked(true);
+            Switcher_2.setChecked(true);
             stkr2TextView.setVisibility(View.VISIBLE);
         }
 
         if (botRightSticker == false) {
-            Swithcer_3.setChecked(false);
+            Switcher_3.setChecked(false);
             stkr3ImageView.setVisibility(View.INVISIBLE);
         } else {
-            Swithcer_3.setChecked(true);
+            Switcher_3.setChecked(true);
             stkr3ImageView.setVisibility(View.VISIBLE);
         }
 
         if (markerSticker == false) {
-            Swithcer_M.setChecked(false);
+            Switcher_M.setChecked(false);
             mkrTextView.setVisibility(View.INVISIBLE);
         } else {
-            Swithcer_M.setChecked(true);
+            Switcher_M.setChecked(true);
             mkrTextView.setVisibility(View.VISIBLE);
         }
 
@@ -1148,16 +1149,16 @@ public class Activity_Main extends AppCompatActivity {
     }
 
     final void drawTopLeft(Canvas canvas) {
-        // Maps the on-screen position to photo pixels using photoW and photoH, not the real www
-        // and hhh, so placement assumes the capture matched the requested size.
-        float text_x2k = stkr1ImageView.getX() * photoW / viewFinder.getWidth();
-        float text_y2k = stkr1ImageView.getY() * photoH / viewFinder.getHeight();
+        // Maps the on-screen position to photo pixels using photoW and photoH, not the real finalW
+        // and finalH, so placement assumes the capture matched the requested size.
+        float logo_x2k = stkr1ImageView.getX() * photoW / viewFinder.getWidth();
+        float logo_y2k = stkr1ImageView.getY() * photoH / viewFinder.getHeight();
 
-        RectF dst = new RectF(text_x2k, text_y2k, text_x2k + logoW, text_y2k + logoH);
+        RectF dst = new RectF(logo_x2k, logo_y2k, logo_x2k + logoW, logo_y2k + logoH);
         // A logo too close to the top or left edge is shifted by off/2 (50 px) so it does not sit
         // on the white border.
-        if (text_x2k < off / 2 || text_y2k < off / 2) {
-            dst = new RectF(text_x2k + off / 2, text_y2k + off / 2, text_x2k + logoW + off / 2, text_y2k + logoH + off / 2);
+        if (logo_x2k < off / 2 || logo_y2k < off / 2) {
+            dst = new RectF(logo_x2k + off / 2, logo_y2k + off / 2, logo_x2k + logoW + off / 2, logo_y2k + logoH + off / 2);
         }
         canvas.drawBitmap(logoBitmap, null, dst, null);
     }
@@ -1165,7 +1166,7 @@ public class Activity_Main extends AppCompatActivity {
     final void drawbotRight(Canvas canvas) {
         // Fixed to the bottom right, inset off/2 (50 px) from the right and off/4 (25 px) from the
         // bottom.
-        RectF dst2 = new RectF(www - cornerW - off / 2, hhh - cornerH - off / 4, www - off / 2, hhh - off / 4);
+        RectF dst2 = new RectF(finalW - cornerW - off / 2, finalH - cornerH - off / 4, finalW - off / 2, finalH - off / 4);
         canvas.drawBitmap(cornerBitmap, null, dst2, null);
     }
 
@@ -1181,7 +1182,7 @@ public class Activity_Main extends AppCompatActivity {
 
         text_x = text_x + (text_xx - text_x) / 2;
         // The label anchor is fixed at the top centre of the photo, 120 px down.
-        float circle_x2k = (float) (www / 2.0);
+        float circle_x2k = (float) (finalW / 2.0);
         int circle_y2k = 120;
 
         Paint paint = new Paint();
@@ -1262,17 +1263,17 @@ public class Activity_Main extends AppCompatActivity {
         paint.setTextSize(text_size);
         paint.setTextAlign(Paint.Align.LEFT);
 
-        int w = (int) (www * 1.5);
+        int w = (int) (finalW * 1.5);
 
-        // Text lines sit in the white area below the photo, which starts at y hhh on the taller
+        // Text lines sit in the white area below the photo, which starts at y finalH on the taller
         // page.
-        canvas.drawText("When: " + date + "; " + time + "; Where: " + location, text_x2k, hhh + 80, paint);
-        canvas.drawText("ArtsCam app. The app available in play store. Size " + www + "px : " + w + "px", text_x2k, hhh + 160, paint);
+        canvas.drawText("When: " + date + "; " + time + "; Where: " + location, text_x2k, finalH + 80, paint);
+        canvas.drawText("ArtsCam app. The app available in play store. Size " + finalW + "px : " + w + "px", text_x2k, finalH + 160, paint);
     }
 
     final void drawBotLeft(Canvas canvas) {
         int text_x2k = off - 20;
-        int text_y2k = hhh - 40;
+        int text_y2k = finalH - 40;
 
         TextPaint tp = new TextPaint();
         tp.setTextSize(Float.parseFloat(stkrSize2));
